@@ -1,0 +1,5 @@
+package com.bratedex.prozbrowser.helper
+
+interface BillingSetupListener {
+    fun onFinished(isSuccess: Boolean)
+}
