@@ -3,7 +3,7 @@
  * shared zzbn object, updating them in place. Each statement reads one or two fields and writes
  * one, so a bit position of any field is only ever combined with the same bit position of other
  * fields, and the routine works on every bit lane in parallel. The wrapper keeps a reference to
- * the zzbn it was given, so any other holder of that object sees the changed fields after permute
+ * the zzbn it was given, so any other holder of that object sees the changed fields after processBlock
  * returns, and each call starts from whatever the previous call left. Statement order carries all
  * the data flow: many fields act as scratch that is written, read a few lines later and
  * overwritten, so moving or dropping a line changes every later result.
@@ -18,7 +18,7 @@ import com.google.android.gms.internal.ads.zzbn;
 public final class BitslicePermutation implements BlockTransform
 {
 	/**
-	 * The one zzbn whose fields permute reads and rewrites; it is assigned once in the constructor
+	 * The one zzbn whose fields processBlock reads and rewrites; it is assigned once in the constructor
 	 * and never replaced, so every call on this wrapper mutates the same object.
 	 */
 	private final zzbn state;
@@ -48,7 +48,7 @@ public final class BitslicePermutation implements BlockTransform
 	 * construction must be non-null, or the first statement throws NullPointerException.
 	 */
 	@Override
-	public final void permute(byte[] input, byte[] output)
+	public final void processBlock(byte[] input, byte[] output)
 	{
 		this.state.ce = this.state.bq^this.state.ce;
 		this.state.ce = this.state.ce^this.state.z;

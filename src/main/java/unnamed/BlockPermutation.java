@@ -28,7 +28,7 @@ public final class BlockPermutation implements BlockTransform {
   }
 
   // The tag parameter is unused; it only gives this constructor a distinct signature.
-  public BlockPermutation(zzbn state, ConstructorTag tag) {
+  public BlockPermutation(zzbn state, ConstructionMarker tag) {
     // Delegates to the private constructor, so both construction paths end with the same single
     // field set.
     this(state);

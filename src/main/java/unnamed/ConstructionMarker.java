@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Marks a constructor; it carries nothing.
+ */
+public final class ConstructionMarker
+{
+}

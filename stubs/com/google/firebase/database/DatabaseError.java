@@ -1,0 +1,15 @@
+/* Stand-in for Firebase Realtime Database (see FirebaseDatabase): why a read was cancelled. */
+package com.google.firebase.database;
+
+public final class DatabaseError {
+
+    private final String message;
+
+    DatabaseError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
