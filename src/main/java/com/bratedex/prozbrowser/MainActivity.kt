@@ -7,11 +7,8 @@ import com.bratedex.prozbrowser.helper.BillingSetupListener
 import com.bratedex.prozbrowser.helper.ObserveError
 import com.bratedex.prozbrowser.helper.RouterHelper
 import com.bratedex.prozbrowser.model.printlog
-import io.reactivex.disposables.Disposable
 
 class MainActivity : Activity() {
-
-    private var check: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -22,15 +19,10 @@ class MainActivity : Activity() {
                     printlog.w(ObserveError.SETUP.raw)
                     return
                 }
-                check = RouterHelper.checkOnce(this@MainActivity, billingHelper).subscribe(
+                RouterHelper.checkOnce(this@MainActivity, billingHelper).subscribe(
                     { printlog.w("check once =>> $it") },
                     { printlog.w("check once =>> ${it.message}") })
             }
         })
-    }
-
-    override fun onDestroy() {
-        check?.dispose()
-        super.onDestroy()
     }
 }
