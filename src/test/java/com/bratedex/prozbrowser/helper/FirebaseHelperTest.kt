@@ -42,12 +42,13 @@ class FirebaseHelperTest {
         FirebaseHelper.checkDevices("GPA20000001", listener {
             devices = it.getValue(object : GenericTypeIndicator<HashMap<String, Long>>() {})
         })
-        assertEquals(setOf("device-x"), devices!!.keys)
-        assertTrue(devices!!.getValue("device-x") - before in 600_000L..610_000L)
+        val registered = devices!!
+        assertEquals(setOf("device-x"), registered.keys)
+        assertTrue(registered.getValue("device-x") - before in 600_000L..610_000L)
 
         FirebaseHelper.removeDevice("device-x", "GPA.2000-0001")
-        var registered = true
-        FirebaseHelper.checkDevices("GPA.2000-0001", listener { registered = it.hasChild("device-x") })
-        assertFalse(registered)
+        var stillThere = true
+        FirebaseHelper.checkDevices("GPA.2000-0001", listener { stillThere = it.hasChild("device-x") })
+        assertFalse(stillThere)
     }
 }
