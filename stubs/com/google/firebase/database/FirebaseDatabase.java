@@ -2,7 +2,7 @@
  * Stand-in for the Firebase Realtime Database, which no registry serves and whose server can't be
  * reached here: one in-memory tree of values for the process, addressed by '/'-separated paths.
  * Setting a value replaces what stood at its path; value listeners hear the value at their path at
- * once and again after every change that touches it.
+ * once and again after every change that touches it, until they are removed.
  */
 package com.google.firebase.database;
 
@@ -72,6 +72,10 @@ public final class FirebaseDatabase {
 
     synchronized void watch(List<String> path, ValueEventListener listener) {
         watchers.put(listener, path);
+    }
+
+    synchronized void unwatch(ValueEventListener listener) {
+        watchers.remove(listener);
     }
 
     static Object find(Object node, List<String> path) {

@@ -24,7 +24,8 @@ object RouterHelper {
 
         @Throws(Exception::class)
         override fun subscribe(emitter: ObservableEmitter<DataSnapshot>) {
-            FirebaseDatabase.getInstance().getReference("app/url")
+            val reference = FirebaseDatabase.getInstance().getReference("app/url")
+            val listener = reference
                 .addValueEventListener(object : ValueEventListener {
 
                     override fun onCancelled(p0: DatabaseError?) {
@@ -40,6 +41,7 @@ object RouterHelper {
                         }
                     }
                 })
+            emitter.setCancellable { reference.removeEventListener(listener) }
         }
     }
 

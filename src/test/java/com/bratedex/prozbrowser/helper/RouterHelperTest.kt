@@ -56,16 +56,22 @@ class RouterHelperTest {
         assertComplete()
     }
 
+    private fun databaseListeners(): Int = (FirebaseDatabase::class.java.getDeclaredField("watchers")
+        .apply { isAccessible = true }.get(FirebaseDatabase.getInstance()) as Map<*, *>).size
+
     @Test
     fun firebaseGetURLEmitsTheUrlNowAndAfterEachChange() {
         val url = FirebaseDatabase.getInstance().getReference("app/url")
         url.setValue("https://one.example")
+        val listenersBefore = databaseListeners()
         val observer = RouterHelper.firebaseGetURL()
             .map { it.getValue(object : GenericTypeIndicator<String>() {}) }
             .test()
         url.setValue("https://two.example")
 
         observer.assertValues("https://one.example", "https://two.example")
+        observer.dispose()
+        assertEquals(listenersBefore, databaseListeners())
     }
 
     @Test
