@@ -28,9 +28,9 @@ object RouterHelper {
             val listener = reference
                 .addValueEventListener(object : ValueEventListener {
 
-                    override fun onCancelled(p0: DatabaseError?) {
+                    override fun onCancelled(error: DatabaseError?) {
                         Crashlytics.log("get url error")
-                        emitter.onError(Error(p0?.message))
+                        emitter.onError(Error(error?.message))
                     }
 
                     override fun onDataChange(dataSnapshot: DataSnapshot?) {
@@ -57,7 +57,7 @@ object RouterHelper {
 
             fun checkDeviceByToken(purId: String) {
                 FirebaseHelper.checkDevices(purId, object : ValueEventListener {
-                    override fun onCancelled(p0: DatabaseError?) {
+                    override fun onCancelled(error: DatabaseError?) {
                         Crashlytics.log("check device error")
                         emitter.onError(Exception(ObserveError.FAILED.raw))
                     }
